@@ -205,7 +205,7 @@ public class UnreadInvitelistOperator {
 	 *            cursor
 	 * @return InviteFriendData
 	 */
-	private InviteFriendData getInviteFriendDataFormCursor(Cursor c) {
+	static InviteFriendData getInviteFriendDataFormCursor(Cursor c) {
 		InviteFriendData Data = new InviteFriendData();
 		Data.PortraitUrl = c.getString(c
 				.getColumnIndex("PortraitUrl"));

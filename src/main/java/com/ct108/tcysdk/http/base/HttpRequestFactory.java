@@ -1,0 +1,7 @@
+package com.ct108.tcysdk.http.base;
+
+public class HttpRequestFactory {
+	public static IHttpRequest Create() {
+		return new HttpUrlConnectionRequest();
+	}
+}

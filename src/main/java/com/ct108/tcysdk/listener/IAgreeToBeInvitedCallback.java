@@ -1,0 +1,5 @@
+package com.ct108.tcysdk.listener;
+
+public interface IAgreeToBeInvitedCallback {
+	void onAgreeToBeInvited(int type, String dialogtype);
+}
