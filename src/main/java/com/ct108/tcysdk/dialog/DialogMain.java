@@ -13,6 +13,7 @@ import com.ct108.tcysdk.tools.InjectHandlerEvent;
 import com.ct108.tcysdk.tools.PortraitHelper;
 import com.ctsnschat.chat.CtSnsChatConversation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 主界面：第0页消息列表，第1页好友列表
@@ -48,7 +49,7 @@ public class DialogMain extends DialogBase implements View.OnClickListener {
 
     public void refreshFriendList() {
         friendlist.removeAllViews();
-        for (FriendData f : GlobalData.getInstance().friendlist) {
+        for (FriendData f : friends()) {
             addRow(friendlist, f, "");
         }
     }
@@ -60,13 +61,19 @@ public class DialogMain extends DialogBase implements View.OnClickListener {
             return;
         }
         for (CtSnsChatConversation c : list) {
-            for (FriendData f : GlobalData.getInstance().friendlist) {
+            for (FriendData f : friends()) {
                 if (c.getConversationId().equals("ct" + f.FriendId)) {
                     int n = c.getUnreadMsgCount();
                     addRow(messagelist, f, n > 0 ? n + "" : "");
                 }
             }
         }
+    }
+
+    // 本地没有缓存好友时friendlist为null
+    private List<FriendData> friends() {
+        List<FriendData> list = GlobalData.getInstance().friendlist;
+        return list == null ? new ArrayList<FriendData>() : list;
     }
 
     private void addRow(LinearLayout list, final FriendData f, String count) {
