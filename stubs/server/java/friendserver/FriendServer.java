@@ -82,7 +82,8 @@ public class FriendServer {
 		a = seed.getJSONArray("friends");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject f = a.getJSONObject(i);
-			befriend(f.getInt("A"), f.getInt("B"), f, "");
+			// A calls B by the seed's Remark
+			befriend(f.getInt("B"), f.getInt("A"), f, f.optString("Remark"));
 		}
 		a = seed.getJSONArray("requests");
 		for (int i = 0; i < a.length(); i++) {

@@ -3,15 +3,26 @@ package com.ct108.tcysdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.ct108.tcysdk.example.GameActivity;
 import com.ct108.tcysdk.tools.SingleThreadExecutor;
+import com.ct108.tcysdk.tools.Tools;
+import com.ctsnschat.chat.CtSnsChatManager;
+import com.ctsnschat.chat.callback.ChatCallBack;
+import com.ctsnschat.chat.model.ChatMessage;
+import com.ctsnschat.chat.model.ChatMessage.Type;
+import com.ctsnschat.chat.model.ChatMessageBody;
+import com.ctsnschat.chat.model.ChatTextMessageBody;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +49,17 @@ public abstract class SdkTestBase {
 		}
 	};
 
+	protected static final ChatCallBack NONE = new ChatCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+
+		public void onError(int code, String message) {
+		}
+	};
+
 	@Before
 	public void resetSdk() throws Exception {
 		for (String name : new String[] { "com.ct108.tcysdk.Tcysdk", "com.ct108.tcysdk.data.GlobalData",
@@ -61,6 +83,31 @@ public abstract class SdkTestBase {
 		game = controller.get();
 		settle();
 		return game;
+	}
+
+	protected View find(View root, String id) {
+		return root.findViewById(Tools.getIdByName(game, "id", id));
+	}
+
+	/** The view of the SDK dialog shown last. */
+	protected static View shown() {
+		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+	}
+
+	/** Plays the chat server's push of a message from user "from", then lets the SDK's work land. */
+	protected ChatMessage push(int from, Type type, ChatMessageBody body, String attributes) throws Exception {
+		ChatMessage m = new ChatMessage();
+		m.setType(type);
+		m.setMessageBody(body);
+		CtSnsChatManager.getInstance().push("ct" + from, m, attributes == null ? null : new JSONObject(attributes));
+		settle();
+		return m;
+	}
+
+	protected static ChatTextMessageBody text(String s) {
+		ChatTextMessageBody body = new ChatTextMessageBody();
+		body.setMessage(s);
+		return body;
 	}
 
 	/** Waits for the background executor and runs what it posted to the main thread, a few rounds. */

@@ -323,7 +323,7 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 		hintText = hintText + "发送好友验证";
 		int end = hintText.length();
 		SpannableStringBuilder style = new SpannableStringBuilder(hintText);
-		int fontcolor = Tools.getIdByName(context, "color","tcy_font_color_blue");
+		int fontcolor = context.getResources().getColor(Tools.getIdByName(context, "color","tcy_font_color_blue"));
 		style.setSpan(new ForegroundColorSpan(fontcolor), start, end,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		// Close the current dialog first, then open the search dialog for this friend's id.
