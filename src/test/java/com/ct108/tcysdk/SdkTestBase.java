@@ -2,6 +2,7 @@ package com.ct108.tcysdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -91,7 +92,13 @@ public abstract class SdkTestBase {
 
 	/** The view of the SDK dialog shown last. */
 	protected static View shown() {
-		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return null;
 	}
 
 	/** Plays the chat server's push of a message from user "from", then lets the SDK's work land. */

@@ -23,6 +23,8 @@ import com.ctsnschat.chat.callback.ChatCallBack;
 import com.ctsnschat.chat.model.ChatMessage;
 import com.ctsnschat.chat.util.CtSnsVoiceRecorder;
 
+import java.util.HashMap;
+
 // 与一个好友的聊天
 public class DialogChat extends DialogBase implements View.OnClickListener {
 
@@ -32,6 +34,8 @@ public class DialogChat extends DialogBase implements View.OnClickListener {
     private LinearLayout list;
     private EditText input;
     private CtSnsVoiceRecorder recorder;
+    private HashMap<String, ChatItem> items = new HashMap<String, ChatItem>();
+    private boolean isrefreshing = false;
 
     public DialogChat(FriendData friend) {
         this.friend = friend;
@@ -67,18 +71,26 @@ public class DialogChat extends DialogBase implements View.OnClickListener {
         return SnsBase.getInstance().getConversation(friend.FriendId);
     }
 
+    // 已有消息的ChatItem保留下来；ChatItem创建时会回调refreshUI，此时不重入
     public void refreshUI() {
-        list.removeAllViews();
         CtSnsChatConversation conversation = getConversation();
-        if (conversation == null) {
+        if (isrefreshing || conversation == null) {
             return;
         }
+        isrefreshing = true;
+        list.removeAllViews();
         long time = 0;
         for (ChatMessage m : conversation.getMessages()) {
-            list.addView(new ChatItem(m, friend, time, this, conversation).getLayout());
+            ChatItem item = items.get(m.getMsgId());
+            if (item == null) {
+                item = new ChatItem(m, friend, time, this, conversation);
+                items.put(m.getMsgId(), item);
+            }
+            list.addView(item.getLayout());
             time = m.getMsgTime();
         }
         conversation.markAllMessagesAsRead();
+        isrefreshing = false;
     }
 
     public void setMessageListened(String msgId) {
