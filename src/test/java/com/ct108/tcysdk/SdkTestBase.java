@@ -18,6 +18,7 @@ import com.ctsnschat.chat.model.ChatTextMessageBody;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,12 @@ public abstract class SdkTestBase {
 		f.setAccessible(true);
 		f.set(null, null);
 		server = FriendServer.start();
+	}
+
+	/** Lets work still in flight land in this test, not in the next. */
+	@After
+	public void drain() {
+		settle();
 	}
 
 	/** Starts the example game (init and the UI login of user 1001) and lets the first fetches land. */
