@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class ChatTest extends SdkTestBase {
 
@@ -78,6 +79,12 @@ public class ChatTest extends SdkTestBase {
 		settle();
 		assertEquals(2, rows().getChildCount());
 		assertNotNull(((ImageView) lastRow("chatimage")).getDrawable());
+		lastRow("chatimage").performClick();
+		settle();
+		assertNotNull(((ImageView) find(shown(), "image")).getDrawable());
+		find(shown(), "image").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNotNull(find(shown(), "btn_voice"));
 
 		// a held voice button records and sends a clip
 		View voice = find(shown(), "btn_voice");

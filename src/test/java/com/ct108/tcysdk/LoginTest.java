@@ -25,15 +25,6 @@ import java.util.HashMap;
 
 public class LoginTest extends SdkTestBase {
 
-	private Activity loginWithoutUi(int userid) {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		Tcysdk.getInstance().init(activity, false, null);
-		Tcysdk.getInstance().login(activity, userid, 188, "token", listener);
-		Tcysdk.getInstance().onResume(activity);
-		settle();
-		return activity;
-	}
-
 	@Test
 	public void initLoadsWordListAndChatSendsFilteredText() {
 		HashMap<String, Object> parameter = new HashMap<String, Object>();

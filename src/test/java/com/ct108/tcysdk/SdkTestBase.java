@@ -2,6 +2,7 @@ package com.ct108.tcysdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -122,6 +123,16 @@ public abstract class SdkTestBase {
 		ChatTextMessageBody body = new ChatTextMessageBody();
 		body.setMessage(s);
 		return body;
+	}
+
+	/** Init and the login without UI of an app that listens, as its activity starts. */
+	protected Activity loginWithoutUi(int userid) {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		Tcysdk.getInstance().init(activity, false, null);
+		Tcysdk.getInstance().login(activity, userid, 188, "token", listener);
+		Tcysdk.getInstance().onResume(activity);
+		settle();
+		return activity;
 	}
 
 	/** Waits for the background executor and runs what it posted to the main thread, a few rounds. */
