@@ -168,7 +168,7 @@ public class ChatTest extends SdkTestBase {
 		find(shown(), "btn_back").performClick();
 		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogMain);
 		find(shown(), "btn_close").performClick();
-		push(1003, Type.TXT, text("在线吗"), null);
+		push(1003, Type.TXT, text("[tcysdk_invite]={roomid:5}"), null);
 		assertEquals(View.VISIBLE, find(game.getWindow().getDecorView(), "redcircle").getVisibility());
 		find(game.getWindow().getDecorView(), "floatbutton").performClick();
 		ViewGroup messages = (ViewGroup) find(shown(), "messagelist");

@@ -119,5 +119,12 @@ public class FriendServerCallsTest extends SdkTestBase {
 		settle();
 		assertEquals(-3, answer[0]);
 		assertEquals("网络服务异常", answer[1]);
+		HttpUtils.getResult("http://127.0.0.1:18108/GetAllFriends", new JsonCallBack() {
+			public void onFinish(int c, String m, JSONObject json) {
+				answer[1] = m;
+			}
+		});
+		settle();
+		assertEquals("网络请求出错", answer[1]);
 	}
 }

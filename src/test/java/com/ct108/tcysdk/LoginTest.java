@@ -58,6 +58,7 @@ public class LoginTest extends SdkTestBase {
 		push(0, Type.CMD, new ChatCmdMessageBody("addfriend"),
 				"{SendId:'1004',SendName:'赵六',State:1,Sex:0,PortraitStatus:1}");
 		controller.pause().stop().destroy();
+		assertNull(find(game.getWindow().getDecorView(), "floatbutton"));
 		resetSdk();
 		GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertEquals(1, GlobalData.getInstance().unreadedinvitelist.size());
