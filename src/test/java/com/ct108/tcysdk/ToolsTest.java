@@ -32,9 +32,14 @@ import java.util.HashMap;
 
 public class ToolsTest extends SdkTestBase {
 
-	private void copyAndResume(String text) {
-		ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+	private void copy(String text) {
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText("game", text));
+	}
+
+	private void copyAndResume(String text) {
+		copy(text);
 		controller.pause().resume();
 		settle();
 	}
@@ -45,7 +50,17 @@ public class ToolsTest extends SdkTestBase {
 
 	@Test
 	public void copiedFriendIdOpensAddCopyFriendOnResume() {
+		// the game starts with a shared id on the clipboard
+		copy("[tcysdk_friendid]=1004");
 		startGame();
+		assertEquals("赵六", shownText("tv_friendname"));
+		find(shown(), "btn_add_friend").performClick();
+		settle();
+		find(shown(), "btn_add").performClick();
+		settle();
+		assertTrue(server.hasRequest(1001, 1004));
+		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+
 		copyAndResume("[tcysdk_friendid]=1002");
 		assertEquals("李四 已经是您的好友了！", shownText("tv_detail1"));
 		ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -57,15 +72,6 @@ public class ToolsTest extends SdkTestBase {
 		assertFalse(Tcysdk.getInstance().isTcysdkOpen());
 		copyAndResume("来玩吧 1004");
 		assertFalse(Tcysdk.getInstance().isTcysdkOpen());
-
-		copyAndResume("[tcysdk_friendid]=1004");
-		assertEquals("赵六", shownText("tv_friendname"));
-		find(shown(), "btn_add_friend").performClick();
-		settle();
-		find(shown(), "btn_add").performClick();
-		settle();
-		assertTrue(server.hasRequest(1001, 1004));
-		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -39,10 +39,12 @@ public class DialogAddFriendFromSearch extends DialogBase implements View.OnClic
         new ActionGetPortraitInfo().getPortraitInfoByUserID(new int[]{id}, new MCallBack() {
             @Override
             public void onCompleted(int code, String message, HashMap<String, Object> map) {
-                if (code != 0) {
+                ArrayList<PortraitData> list = code == 0 ? (ArrayList<PortraitData>) map.get("list") : null;
+                // 没有这个用户时只显示序号
+                if (list == null || list.isEmpty()) {
                     return;
                 }
-                PortraitData p = ((ArrayList<PortraitData>) map.get("list")).get(0);
+                PortraitData p = list.get(0);
                 name.setText(p.UserName);
                 PortraitHelper.showPortrait(head, id + "", p.Sex, p.PortraitUrl, p.PortraitStatus, 1);
             }

@@ -26,8 +26,10 @@ public abstract class DialogBase {
 	protected View mainView;
 	protected AlertDialog dialog;
 
+	// 第一次onResume时顶层Activity还未记下，用init时的context
 	public DialogBase() {
-		context = Tcysdk.getInstance().getTopContext();
+		context = Tcysdk.getInstance().getTopContext() != null ? Tcysdk.getInstance().getTopContext()
+				: Tcysdk.getInstance().getContext();
 	}
 
 	public View findLayoutByName(String name) {
