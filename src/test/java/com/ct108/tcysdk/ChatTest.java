@@ -167,13 +167,16 @@ public class ChatTest extends SdkTestBase {
 
 		find(shown(), "btn_back").performClick();
 		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogMain);
+		push(1003, Type.TXT, text("在线吗"), null);
+		ViewGroup messages = (ViewGroup) find(shown(), "messagelist");
+		assertEquals(2, messages.getChildCount());
+		assertEquals("1", ((TextView) find(messages.getChildAt(1), "count")).getText().toString());
+
 		find(shown(), "btn_close").performClick();
 		push(1003, Type.TXT, text("[tcysdk_invite]={roomid:5}"), null);
 		assertEquals(View.VISIBLE, find(game.getWindow().getDecorView(), "redcircle").getVisibility());
 		find(game.getWindow().getDecorView(), "floatbutton").performClick();
-		ViewGroup messages = (ViewGroup) find(shown(), "messagelist");
-		assertEquals(2, messages.getChildCount());
-		assertEquals("1", ((TextView) find(messages.getChildAt(1), "count")).getText().toString());
+		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogMain);
 		assertEquals(View.GONE, find(game.getWindow().getDecorView(), "redcircle").getVisibility());
 	}
 
