@@ -89,25 +89,20 @@ public class FriendlistOperator {
 		return list;
 	}
 
-	public void delete(final String FriendId) {
-		SingleThreadExecutor.getInstance().execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					dbOpenHelper.getWritableDatabase().delete("friendlist", "FriendId=?", new String[] { FriendId });
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+	public void delete(String FriendId) {
+		delete("FriendId=?", new String[] { FriendId });
 	}
 
 	public void deleteFriendDatabase() {
+		delete(null, null);
+	}
+
+	private void delete(final String where, final String[] args) {
 		SingleThreadExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					dbOpenHelper.getWritableDatabase().delete("friendlist", null, null);
+					dbOpenHelper.getWritableDatabase().delete("friendlist", where, args);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
