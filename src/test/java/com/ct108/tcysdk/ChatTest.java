@@ -27,6 +27,7 @@ import com.ct108.tcysdk.dialog.DialogMain;
 import com.ct108.tcysdk.dialog.DialogMyDetail;
 import com.ct108.tcysdk.sns.SnsBase;
 import com.ct108.tcysdk.tools.Tools;
+import com.ctsnschat.chat.model.ChatCmdMessageBody;
 import com.ctsnschat.chat.model.ChatMessage.Type;
 import com.ctsnschat.chat.model.ChatVoiceMessageBody;
 
@@ -118,13 +119,15 @@ public class ChatTest extends SdkTestBase {
 	@Test
 	public void agreedInviteHandsRoomToGame() throws Exception {
 		PlayerInfo info = new PlayerInfo();
-		info.roomname = "新手房";
+		info.gamename = "麻将";
+		info.roomname = "新=手房";
 		info.roomid = 12;
 		info.roomtype = 1;
 		push(1002, Type.TXT, text("[tcysdk_invite]=" + info.playerInfoToJsonObject()), null);
 		assertEquals(6, (int) codes.get(codes.size() - 1));
+		assertEquals("邀请您一起玩麻将，房间：新=手房12", ((TextView) lastRow("chattext")).getText().toString());
 		Button agree = (Button) lastRow("agreeinvite");
-		assertEquals("进入新手房12", agree.getText().toString());
+		assertEquals("进入新=手房12", agree.getText().toString());
 		agree.performClick();
 		assertEquals(12, ((PlayerInfo) datas.get(datas.size() - 1).get("PlayerInfo")).roomid);
 		assertFalse(Tcysdk.getInstance().isTcysdkOpen());
@@ -171,9 +174,12 @@ public class ChatTest extends SdkTestBase {
 		ViewGroup messages = (ViewGroup) find(shown(), "messagelist");
 		assertEquals(2, messages.getChildCount());
 		assertEquals("1", ((TextView) find(messages.getChildAt(1), "count")).getText().toString());
+		// a friend who deletes you leaves the open message page
+		push(0, Type.CMD, new ChatCmdMessageBody("deletefriend"), "{UserId:1003}");
+		assertEquals(1, messages.getChildCount());
 
 		find(shown(), "btn_close").performClick();
-		push(1003, Type.TXT, text("[tcysdk_invite]={roomid:5}"), null);
+		push(1002, Type.TXT, text("[tcysdk_invite]={roomid:5}"), null);
 		assertEquals(View.VISIBLE, find(game.getWindow().getDecorView(), "redcircle").getVisibility());
 		find(game.getWindow().getDecorView(), "floatbutton").performClick();
 		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogMain);

@@ -21,6 +21,7 @@ import com.ct108.tcysdk.listener.OnActionGetListener;
 import com.ct108.tcysdk.tools.DateUtils;
 import com.ct108.tcysdk.tools.PortraitHelper;
 import com.ctsnschat.chat.CtSnsChatManager;
+import com.uc108.mobile.lbs.PositionData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Hashtable;
 
 public class ToolsTest extends SdkTestBase {
 
@@ -90,6 +92,12 @@ public class ToolsTest extends SdkTestBase {
 		assertNull(Tcysdk.getInstance().getPositionInfo());
 
 		Application app = RuntimeEnvironment.getApplication();
+		final ArrayList<Object> located = new ArrayList<Object>();
+		TcysdkListenerWrapper.getInstance().addListener(app, new TcysdkListener() {
+			public void onCallback(int code, String message, Hashtable<String, Object> data) {
+				located.add(Tcysdk.getInstance().getPositionInfo());
+			}
+		});
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(30.5);
@@ -97,7 +105,8 @@ public class ToolsTest extends SdkTestBase {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		new ActionStartLocation().startLocation();
 		assertTrue(codes.contains(10));
-		assertEquals(30.5, Tcysdk.getInstance().getPositionInfo().latitude, 0);
+		// the position is stored before callback 10
+		assertEquals(30.5, ((PositionData) located.get(0)).latitude, 0);
 
 		final ArrayList<Object> answers = new ArrayList<Object>();
 		OnActionGetListener got = new OnActionGetListener() {

@@ -17,15 +17,15 @@ public class ActionStartLocation implements LBSListener {
 	public void onActionCompleted(boolean issucceed, String message,
 			HashMap<String, Object> relist) {
 		if (issucceed) {
-			// 10: 定位完成
-			TcysdkListenerWrapper.getInstance().onCallback(
-					10, null, null);
 			// On success relist must be non-null. A failure, or a result without UserPoiInfo,
 			// keeps the old position.
 			if (relist.containsKey("UserPoiInfo")) {
 				GlobalData.getInstance().myPositionData = (PositionData) relist
 						.get("UserPoiInfo");
 			}
+			// 10: 定位完成
+			TcysdkListenerWrapper.getInstance().onCallback(
+					10, null, null);
 		}
 
 	}

@@ -66,7 +66,7 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
                 final Bitmap bitmap = Tools.zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
                 if (null == bitmap) {
                     fiss.close();
-                    super.onClose();
+                    super.onClose(false);
                     return;
                 }
 
@@ -84,7 +84,7 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
             try {
                 CtSnsChatManager.getInstance().downLoadFile(remoteurl, localurl, secret, callBack);
             } catch (Exception e) {
-                super.onClose();
+                super.onClose(false);
             }
         }
     }

@@ -32,7 +32,6 @@ public class DialogMain extends DialogBase implements View.OnClickListener {
         setOnClickListener(mainView, "btn_friend", this);
         setOnClickListener(mainView, "btn_close", this);
         setHeader();
-        refreshMessage();
         refreshFriendList();
         showPage(page);
     }
@@ -52,6 +51,8 @@ public class DialogMain extends DialogBase implements View.OnClickListener {
         for (FriendData f : friends()) {
             addRow(friendlist, f, "");
         }
+        // 消息列表只列好友的会话
+        refreshMessage();
     }
 
     public void refreshMessage() {

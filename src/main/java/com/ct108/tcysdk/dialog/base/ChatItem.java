@@ -348,9 +348,9 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 
 	private void showInvite(String text) {
 		try {
-			// The player info is the text between the first and second "=". A missing "=" throws
+			// The player info is the text after the first "=". A missing "=" throws
 			// and falls through to the failure text.
-			String playerinfostring = text.split("=")[1];
+			String playerinfostring = text.split("=", 2)[1];
 			PlayerInfo info = PlayerInfo.stringToPlayerInfo(playerinfostring);
 			chattext.setText(info.getStringFromPlayerInfo());
 			long nowtime = new Date().getTime();
@@ -521,7 +521,7 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 			PlayerInfo info = new PlayerInfo();
 			try {
 				ChatTextMessageBody textbody = (ChatTextMessageBody) message.getMessageBody();
-				String playerinfostring = textbody.getMessage().split("=")[1];
+				String playerinfostring = textbody.getMessage().split("=", 2)[1];
 				info = PlayerInfo.stringToPlayerInfo(playerinfostring);
 			} catch (Exception e) {
 				e.printStackTrace();
