@@ -30,6 +30,8 @@ public class FriendServer {
 	// {From, To, InviteInfo, Source, FromAppId, Remark, CreateTime}
 	private List<JSONObject> requests;
 	private Map<Integer, Long> friendSpan, inviteSpan;
+	// Source -> its name, FromAppId -> the app's name
+	private JSONObject sourceNames, appNames;
 	private long clock;
 
 	/** Starts once per JVM; every call reloads the seed. */
@@ -75,6 +77,8 @@ public class FriendServer {
 		friendSpan = new HashMap<>();
 		inviteSpan = new HashMap<>();
 		clock = Math.max(clock, System.currentTimeMillis());
+		sourceNames = seed.getJSONObject("sourceNames");
+		appNames = seed.getJSONObject("appNames");
 		JSONArray a = seed.getJSONArray("users");
 		for (int i = 0; i < a.length(); i++) {
 			users.put(a.getJSONObject(i).getInt("UserId"), a.getJSONObject(i));
@@ -226,9 +230,16 @@ public class FriendServer {
 		friendSpan.put(b, ++clock);
 	}
 
-	private static JSONObject link(JSONObject how, String remark) throws JSONException {
-		return new JSONObject().put("Source", how.optString("Source")).put("FromAppId", how.optString("FromAppId"))
-				.put("Remark", remark);
+	private JSONObject link(JSONObject how, String remark) throws JSONException {
+		return named(new JSONObject().put("Source", how.optString("Source")).put("FromAppId", how.optString("FromAppId"))
+				.put("Remark", remark));
+	}
+
+	// a source without a name in the seed is named by itself
+	private JSONObject named(JSONObject d) throws JSONException {
+		String source = d.optString("Source");
+		return d.put("SourceName", sourceNames.optString(source, source))
+				.put("FromAppName", appNames.optString(d.optString("FromAppId")));
 	}
 
 	private JSONObject friendView(int me, int f) throws JSONException {
@@ -241,9 +252,9 @@ public class FriendServer {
 	private JSONObject inviteView(JSONObject r) throws JSONException {
 		int from = r.getInt("From");
 		JSONObject d = copy(users.get(from), "Sex", "PortraitUrl", "PortraitStatus", "State");
-		return d.put("FriendId", "" + from).put("FriendName", users.get(from).getString("UserName"))
+		return named(d.put("FriendId", "" + from).put("FriendName", users.get(from).getString("UserName"))
 				.put("InviteInfo", r.optString("InviteInfo")).put("Source", r.optString("Source"))
-				.put("FromAppId", r.optString("FromAppId")).put("CreateTime", r.optString("CreateTime"));
+				.put("FromAppId", r.optString("FromAppId")).put("CreateTime", r.optString("CreateTime")));
 	}
 
 	private JSONObject portrait(int u) throws JSONException {

@@ -34,6 +34,7 @@ import com.ctsnschat.chat.model.ChatVoiceMessageBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class ChatTest extends SdkTestBase {
 	@Before
 	public void openChatWithLisi() {
 		startGame();
-		TcysdkListenerWrapper.getInstance().addListener(game, listener);
+		TcysdkListenerWrapper.getInstance().addListener(game.getApplication(), listener);
 		Tcysdk.getInstance().showFriendListDialog();
 		assertTrue(Tcysdk.getInstance().isTcysdkOpen());
 		ViewGroup friends = (ViewGroup) find(shown(), "friendlist");
@@ -106,6 +107,8 @@ public class ChatTest extends SdkTestBase {
 		push(1002, Type.TXT, text("在吗"), null);
 		lastRow("head").performClick();
 		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogFriendDetail);
+		assertEquals("好友推荐", ((TextView) find(shown(), "source")).getText().toString());
+		assertEquals("斗地主", ((TextView) find(shown(), "game")).getText().toString());
 		find(shown(), "btn_back").performClick();
 		assertTrue(GlobalData.getInstance().dialogBase instanceof DialogChat);
 		((EditText) find(shown(), "input")).setText("在");
@@ -130,6 +133,7 @@ public class ChatTest extends SdkTestBase {
 		assertEquals("进入新=手房12", agree.getText().toString());
 		agree.performClick();
 		assertEquals(12, ((PlayerInfo) datas.get(datas.size() - 1).get("PlayerInfo")).roomid);
+		assertEquals("进入房间：新=手房12", ShadowToast.getTextOfLatestToast());
 		assertFalse(Tcysdk.getInstance().isTcysdkOpen());
 	}
 

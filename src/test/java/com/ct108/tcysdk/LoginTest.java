@@ -69,6 +69,7 @@ public class LoginTest extends SdkTestBase {
 	public void loginWithoutUiCallsBackAndCachesPerUser() {
 		loginWithoutUi(1001);
 		assertTrue(codes.containsAll(Arrays.asList(1, 3, 4, 11)));
+		assertFalse(codes.contains(5));
 		assertFalse(Tcysdk.getInstance().needUI());
 		assertEquals(2, GlobalData.getInstance().friendlist.size());
 

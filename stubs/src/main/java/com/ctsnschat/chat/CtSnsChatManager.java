@@ -65,7 +65,11 @@ public class CtSnsChatManager {
 		}
 	}
 
+	// 只有已连接时才报告断开
 	public void logOut() {
+		if (!connected) {
+			return;
+		}
 		connected = false;
 		for (ConnectionCallBack c : connectCallBacks()) {
 			c.onDisconnected(0);
