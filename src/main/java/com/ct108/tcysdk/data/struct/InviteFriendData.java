@@ -1,6 +1,8 @@
 package com.ct108.tcysdk.data.struct;
 
-import java.util.Objects;
+import android.text.TextUtils;
+
+import java.util.Arrays;
 
 /**
  * 好友邀请数据，字段与invitelist表一致
@@ -25,16 +27,16 @@ public class InviteFriendData {
 			return false;
 		}
 		InviteFriendData d = (InviteFriendData) o;
-		return Objects.equals(PortraitUrl, d.PortraitUrl) && Objects.equals(FriendId, d.FriendId)
-				&& Objects.equals(FriendName, d.FriendName) && Objects.equals(State, d.State)
-				&& Objects.equals(Source, d.Source) && Sex == d.Sex && Objects.equals(FromAppId, d.FromAppId)
-				&& Objects.equals(CreateTime, d.CreateTime) && Objects.equals(InviteInfo, d.InviteInfo)
-				&& PortraitStatus == d.PortraitStatus && Objects.equals(FromAppName, d.FromAppName)
-				&& Objects.equals(SourceName, d.SourceName);
+		return TextUtils.equals(PortraitUrl, d.PortraitUrl) && TextUtils.equals(FriendId, d.FriendId)
+				&& TextUtils.equals(FriendName, d.FriendName) && TextUtils.equals(State, d.State)
+				&& TextUtils.equals(Source, d.Source) && Sex == d.Sex && TextUtils.equals(FromAppId, d.FromAppId)
+				&& TextUtils.equals(CreateTime, d.CreateTime) && TextUtils.equals(InviteInfo, d.InviteInfo)
+				&& PortraitStatus == d.PortraitStatus && TextUtils.equals(FromAppName, d.FromAppName)
+				&& TextUtils.equals(SourceName, d.SourceName);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(FriendId, CreateTime);
+		return Arrays.hashCode(new Object[] { FriendId, CreateTime });
 	}
 }

@@ -3,11 +3,12 @@ package com.ct108.tcysdk.http.base;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * HttpURLConnection请求，同步执行（HttpUtils已放在后台线程）
@@ -27,7 +28,7 @@ public class HttpUrlConnectionRequest implements IHttpRequest {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 				OutputStream os = conn.getOutputStream();
-				os.write((data == null ? "{}" : data.toString()).getBytes(StandardCharsets.UTF_8));
+				os.write((data == null ? "{}" : data.toString()).getBytes("UTF-8"));
 				os.close();
 			}
 			int status = conn.getResponseCode();
@@ -35,7 +36,15 @@ public class HttpUrlConnectionRequest implements IHttpRequest {
 				error.OnListener("HTTP " + status);
 				return;
 			}
-			json = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+			is.close();
+			json = new JSONObject(bos.toString("UTF-8"));
 		} catch (IOException | JSONException e) {
 			error.OnListener(e.toString());
 			return;
