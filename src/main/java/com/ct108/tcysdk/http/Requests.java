@@ -55,6 +55,7 @@ public class Requests {
 
 	public static void getPortraitInfo(MCallBack callBack) {
 		post("GetPortraitInfo", new JSONObject(), new Parser() {
+			@Override
 			public void parse(JSONObject d, HashMap<String, Object> map) throws JSONException {
 				map.put("PortraitData", PORTRAIT_DATA.convert(d.getJSONObject("PortraitData")));
 			}
@@ -74,6 +75,7 @@ public class Requests {
 		JSONObject json = put("FriendId", friendid);
 		put(json, "Agree", agree);
 		post("ExcuteAddFriend", json, new Parser() {
+			@Override
 			public void parse(JSONObject d, HashMap<String, Object> map) throws JSONException {
 				if (d.has("FriendData")) {
 					map.put("FriendData", FRIEND_DATA.convert(d.getJSONObject("FriendData")));
@@ -84,6 +86,7 @@ public class Requests {
 
 	private static Parser listParser(final Converter<?> converter) {
 		return new Parser() {
+			@Override
 			public void parse(JSONObject d, HashMap<String, Object> map) throws JSONException {
 				map.put("list", list(d.getJSONArray("list"), converter));
 			}
@@ -92,6 +95,7 @@ public class Requests {
 
 	private static Parser timespanListParser(final Converter<?> converter) {
 		return new Parser() {
+			@Override
 			public void parse(JSONObject d, HashMap<String, Object> map) throws JSONException {
 				map.put("timespan", d.getLong("timespan"));
 				// 无list：自timespan以来未变
@@ -164,6 +168,7 @@ public class Requests {
 	}
 
 	private static final Converter<FriendData> FRIEND_DATA = new Converter<FriendData>() {
+		@Override
 		public FriendData convert(JSONObject o) {
 			FriendData d = new FriendData();
 			d.PortraitUrl = o.optString("PortraitUrl");
@@ -185,6 +190,7 @@ public class Requests {
 	};
 
 	private static final Converter<InviteFriendData> INVITE_FRIEND_DATA = new Converter<InviteFriendData>() {
+		@Override
 		public InviteFriendData convert(JSONObject o) {
 			InviteFriendData d = new InviteFriendData();
 			d.PortraitUrl = o.optString("PortraitUrl");
@@ -204,6 +210,7 @@ public class Requests {
 	};
 
 	private static final Converter<PortraitData> PORTRAIT_DATA = new Converter<PortraitData>() {
+		@Override
 		public PortraitData convert(JSONObject o) {
 			PortraitData d = new PortraitData();
 			d.UserId = o.optInt("UserId");
