@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.ctsnschat.chat.model.ChatTextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -67,6 +69,14 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void loginWithoutUiCallsBackAndCachesPerUser() {
+		// user 1001's friend and invite databases are from version 4, before FromAppName
+		for (String table : new String[] { "friendlist", "invitelist" }) {
+			SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("1001_" + table + ".db", 0, null);
+			db.execSQL("CREATE TABLE " + table + "(PortraitUrl,FriendId,FriendName,State,Source,Sex,FromAppId,SourceName,"
+					+ "PortraitStatus," + (table.equals("friendlist") ? "Remark,OnAppName,isDeleted,AddState)" : "CreateTime,InviteInfo)"));
+			db.setVersion(4);
+			db.close();
+		}
 		loginWithoutUi(1001);
 		assertTrue(codes.containsAll(Arrays.asList(1, 3, 4, 11)));
 		assertFalse(codes.contains(5));
@@ -78,7 +88,9 @@ public class LoginTest extends SdkTestBase {
 		GlobalData.instance = null;
 		loginWithoutUi(1001);
 		assertEquals(2, GlobalData.getInstance().friendlist.size());
+		assertEquals("斗地主", GlobalData.getInstance().friendlist.get(0).FromAppName);
 		assertEquals(1, GlobalData.getInstance().invitelist.size());
+		assertEquals("斗地主", GlobalData.getInstance().invitelist.get(0).FromAppName);
 		GlobalData.instance = null;
 		loginWithoutUi(1002);
 		assertNull(GlobalData.getInstance().friendlist);

@@ -242,12 +242,14 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
 			// 升级Friendlist数据表
-			if (name.equals("friendlist.db")
+			if (name.equals(GlobalData.getInstance().userid + "_"
+					+ "friendlist.db")
 					&& newVersion == 5) {
 				updateFriendListSQL(db, "friendlist");
 			}
 			// 升级invitelist数据表
-			else if (name.equals("invitelist.db")
+			else if (name.equals(GlobalData.getInstance().userid + "_"
+					+ "invitelist.db")
 					&& newVersion == 5) {
 				updateInviteListSQL(db, "invitelist");
 			}

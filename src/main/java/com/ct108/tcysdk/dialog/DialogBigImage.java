@@ -63,20 +63,22 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
         if (file.exists()) {
             try {
                 FileInputStream fiss = new FileInputStream(localurl);
-                final Bitmap bitmap = Tools.zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
-                if (null == bitmap) {
-                    fiss.close();
-                    super.onClose(false);
-                    return;
-                }
-
-                Tcysdk.getInstance().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        image.setImageBitmap(bitmap);
+                try {
+                    final Bitmap bitmap = Tools.zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
+                    if (null == bitmap) {
+                        super.onClose(false);
+                        return;
                     }
-                });
-                fiss.close();
+
+                    Tcysdk.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            image.setImageBitmap(bitmap);
+                        }
+                    });
+                } finally {
+                    fiss.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,17 +113,19 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
             LogTcy.LogI("下载大图片成功");
             try {
                 FileInputStream fiss = new FileInputStream(localurl);
-
-                final Bitmap bitmap = Tools
-                        .zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
-                Tcysdk.getInstance().runOnUiThread(
-                        new Runnable() {
-                            @Override
-                            public void run() {
-                                image.setImageBitmap(bitmap);
-                            }
-                        });
-                fiss.close();
+                try {
+                    final Bitmap bitmap = Tools
+                            .zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
+                    Tcysdk.getInstance().runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    image.setImageBitmap(bitmap);
+                                }
+                            });
+                } finally {
+                    fiss.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -94,8 +94,11 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 				if (GlobalData.getInstance().dialogBase instanceof DialogChat) {
 					Tcysdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
-							// The dialog is re-read when the task runs on the UI thread. Only the
-							// chat with this sender refreshes.
+							// The dialog is re-read when the task runs on the UI thread; it may have
+							// closed or changed by then. Only the chat with this sender refreshes.
+							if (!(GlobalData.getInstance().dialogBase instanceof DialogChat)) {
+								return;
+							}
 							DialogChat dc = ((DialogChat) GlobalData
 									.getInstance().dialogBase);
 							String friendid = "ct"
@@ -108,6 +111,9 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 				} else if (GlobalData.getInstance().dialogBase instanceof DialogMain) {
 					Tcysdk.getInstance().runOnUiThread(new Runnable() {
 						public void run() {
+							if (!(GlobalData.getInstance().dialogBase instanceof DialogMain)) {
+								return;
+							}
 							DialogMain dm = (DialogMain) GlobalData
 									.getInstance().dialogBase;
 							dm.refreshMessage();
@@ -272,6 +278,9 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 						if (GlobalData.getInstance().dialogBase instanceof DialogFriendApply) {
 							Tcysdk.getInstance().runOnUiThread(new Runnable() {
 								public void run() {
+									if (!(GlobalData.getInstance().dialogBase instanceof DialogFriendApply)) {
+										return;
+									}
 									DialogFriendApply dfa = (DialogFriendApply) GlobalData
 											.getInstance().dialogBase;
 									dfa.refreshUI();
@@ -280,6 +289,9 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 						} else if (GlobalData.getInstance().dialogBase instanceof DialogMain) {
 							Tcysdk.getInstance().runOnUiThread(new Runnable() {
 								public void run() {
+									if (!(GlobalData.getInstance().dialogBase instanceof DialogMain)) {
+										return;
+									}
 									DialogMain dmtf = (DialogMain) GlobalData
 											.getInstance().dialogBase;
 									dmtf.setHeader();
