@@ -292,9 +292,9 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 									if (!(GlobalData.getInstance().dialogBase instanceof DialogMain)) {
 										return;
 									}
-									DialogMain dmtf = (DialogMain) GlobalData
+									DialogMain dm = (DialogMain) GlobalData
 											.getInstance().dialogBase;
-									dmtf.setHeader();
+									dm.setHeader();
 								}
 							});
 						}
@@ -309,12 +309,12 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
 	}
 
 	@Override
-	public void onError(int arg0, String arg1) {
+	public void onError(int code, String message) {
 
 	}
 
 	@Override
-	public void onProgress(int arg0, String arg1) {
+	public void onProgress(int progress, String status) {
 
 	}
 
