@@ -285,8 +285,7 @@ public class SnsBase {
 	}
 
 	public void sendAddFriendSucceedMessage(final String friendid) {
-		String text = "你们已经是好友了，邀请他/她一起玩游戏吧";
-		sendTextMessage(text, friendid, new ChatCallBack() {
+		sendTextMessage(GlobalData.ADD_FRIEND_SUCCEED_STRING, friendid, new ChatCallBack() {
 			@Override
 			public void onError(int code, String message) {
 			}

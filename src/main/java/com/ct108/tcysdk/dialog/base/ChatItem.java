@@ -292,14 +292,14 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 	private void initTextView() {
 		ChatTextMessageBody textbody = (ChatTextMessageBody) message.getMessageBody();
 		String text = textbody.getMessage();
-		if (text.equals("你们已经不是好友关系了，请先发送好友验证请求，对方验证通过后，才能互发消息。")) {
+		if (text.equals(GlobalData.IS_NOT_FRIEND_STRING)) {
 			// 不显示头部头像
 			messagemain.setVisibility(View.GONE);
 			// 设置文本和验证好友按钮
 			setTextViewStyle();
-		} else if (text.equals("你们已经是好友了，邀请他/她一起玩游戏吧")) {
+		} else if (text.equals(GlobalData.ADD_FRIEND_SUCCEED_STRING)) {
 			messagemain.setVisibility(View.GONE);
-			hinttext.setText("你们已经是好友了，邀请他/她一起玩游戏吧");
+			hinttext.setText(GlobalData.ADD_FRIEND_SUCCEED_STRING);
 			hinttext.setVisibility(View.VISIBLE);
 		} else if (text.length() >= 16) {
 			if (text.substring(0, 16).equals("[tcysdk_emotion]")) {
@@ -315,8 +315,7 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 	}
 
 	private void setTextViewStyle() {
-		String hintText = new String(
-				"你们已经不是好友关系了，请先发送好友验证请求，对方验证通过后，才能互发消息。");
+		String hintText = GlobalData.IS_NOT_FRIEND_STRING;
 		// The clickable, blue span covers only the appended "send friend verification" suffix,
 		// from the end of the hint to the end of the string.
 		int start = hintText.length();
