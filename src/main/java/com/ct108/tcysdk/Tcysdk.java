@@ -34,7 +34,7 @@ public class Tcysdk {
 
 	private static Tcysdk instance;
 	private boolean isdebug;
-	private android.content.Context applicationContext;
+	private Context applicationContext;
 	private Context topContext;
 	
 	private int appidWithoutUI = -1;//应用ID
@@ -55,14 +55,14 @@ public class Tcysdk {
 	 * @param context
 	 * @param isDebug
 	 */
-	public void init(android.content.Context context, boolean isDebug, HashMap<String, Object> initParameter) {
+	public void init(Context context, boolean isDebug, HashMap<String, Object> initParameter) {
 		applicationContext = context;
 		isdebug = isDebug;
 
 		if (initParameter != null) {
 			// When initParameter is given it must contain "RecommendInfoPath"; a missing key makes
 			// get return null and toString throw a NullPointerException.
-			GlobalData.getInstance().recommendInfoPath = (String) initParameter.get("RecommendInfoPath").toString();
+			GlobalData.getInstance().recommendInfoPath = initParameter.get("RecommendInfoPath").toString();
 			LogTcy.LogI(GlobalData.getInstance().recommendInfoPath);
 		}
 
@@ -197,7 +197,7 @@ public class Tcysdk {
 	/**
 	 * 获取context
 	 */
-	public android.content.Context getContext() {
+	public Context getContext() {
 		return applicationContext;
 	}
 

@@ -3,7 +3,6 @@ package com.ct108.tcysdk.dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ public class DialogAddCopyFriend extends DialogBase implements View.OnClickListe
     }
 
     private void init(String ID) {
-        mainView = (LinearLayout) this.findLayoutByName("tcy_add_copyfriend_dialog");
+        mainView = this.findLayoutByName("tcy_add_copyfriend_dialog");
         friendid = (TextView) this.findViewByName(this.mainView, "tv_friendid");
         friendid.setText("序号:" + ID);
         friendName = (TextView) this.findViewByName(this.mainView, "tv_friendname");
@@ -53,7 +52,7 @@ public class DialogAddCopyFriend extends DialogBase implements View.OnClickListe
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         this.onExcuteClick(this, v.getId());
     }
 

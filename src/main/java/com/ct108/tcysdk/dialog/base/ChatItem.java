@@ -658,7 +658,7 @@ public class ChatItem extends DialogBase implements OnClickListener,OnMusicPlayL
 			conversation = dc.getConversation();
 			// 查找当前消息的位置，靠近末尾时才刷新界面
 			for (; index < conversation.getMsgCount()
-					&& !((ChatMessage) conversation.getMessages().get(index)).getMsgId()
+					&& !conversation.getMessages().get(index).getMsgId()
 					.equals(message.getMsgId()); index++);
 			// Refresh only when this message is among the last three in the conversation. With 20
 			// messages, indices 17 to 19 refresh. An id that is not found leaves index equal to
