@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ct108.tcysdk.Tcysdk;
 import com.ct108.tcysdk.dialog.base.DialogBase;
@@ -33,7 +32,7 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
     }
 
     private void initView() {
-        mainView = (LinearLayout)findLayoutByName("tcy_image_dialog");
+        mainView = findLayoutByName("tcy_image_dialog");
         image = (ImageView)findViewByName(mainView, "image");
 
         this.setOnClickListener(mainView, "image", this);
@@ -62,9 +61,9 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
         File file = new File(localurl);
         if (file.exists()) {
             try {
-                FileInputStream fiss = new FileInputStream(localurl);
+                FileInputStream fis = new FileInputStream(localurl);
                 try {
-                    final Bitmap bitmap = Tools.zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
+                    final Bitmap bitmap = Tools.zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fis));
                     if (null == bitmap) {
                         super.onClose(false);
                         return;
@@ -77,7 +76,7 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
                         }
                     });
                 } finally {
-                    fiss.close();
+                    fis.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,10 +111,10 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
         public void onSuccess() {
             LogTcy.LogI("下载大图片成功");
             try {
-                FileInputStream fiss = new FileInputStream(localurl);
+                FileInputStream fis = new FileInputStream(localurl);
                 try {
                     final Bitmap bitmap = Tools
-                            .zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fiss));
+                            .zoomImageToScreenSize((Activity)context, BitmapFactory.decodeStream(fis));
                     Tcysdk.getInstance().runOnUiThread(
                             new Runnable() {
                                 @Override
@@ -124,7 +123,7 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener {
                                 }
                             });
                 } finally {
-                    fiss.close();
+                    fis.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
